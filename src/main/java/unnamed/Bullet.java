@@ -25,7 +25,7 @@ public final class Bullet {
 
          try{
 
-                game.bulletImage = Image.createImage("/Image/game/secondLevelCornerImage.png");
+                game.cornerJetImage = Image.createImage("/Image/game/secondLevelCornerImage.png");
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -40,7 +40,7 @@ public final class Bullet {
         active = true;
         this.index = index;
         game.planesSpawned = true;
-        sprite = new Sprite (game.bulletImage,game.bulletImage.getWidth(),game.bulletImage.getHeight());
+        sprite = new Sprite (game.cornerJetImage,game.cornerJetImage.getWidth(),game.cornerJetImage.getHeight());
         sprite.setRefPixelPosition(this.x, this.y);
     }
 

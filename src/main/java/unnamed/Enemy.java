@@ -209,10 +209,10 @@ public final class Enemy {
                         game.playerBullets[index] = null;
                     }
                     if(state == 1){
-                     game.n_Bonus ++;
-                     if(game.n_Bonus>= 5){
-                        game.n_playerSpecialBombCount ++;
-                        game.n_Bonus = 0;
+                     game.bonusScore ++;
+                     if(game.bonusScore>= 5){
+                        game.bombCount ++;
+                        game.bonusScore = 0;
                      }
                     game.midlet.score+=5;
                     if (GameMidlet.soundEnabled) {
@@ -220,7 +220,7 @@ public final class Enemy {
                     }
                 }else if(state ==5){
                     game.midlet.score +=5;
-                    game.n_playerSpecialBombCount ++;
+                    game.bombCount ++;
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("missilefire", 1);
                     }
@@ -235,7 +235,7 @@ public final class Enemy {
 
                if (sprite.collidesWith(game.boss.sprite, true)) {
 
-                   game.boss.isHit = true;
+                   game.boss.falling = true;
                    game.fireMissile(x - 10, y, (byte) 1);
                    active = false;
                    if (game.playerBullets[index] != null) {
@@ -243,10 +243,10 @@ public final class Enemy {
                    }
                    if(state == 1){
                             
-                         if(game.n_Bonus>= 5){
-                            game.n_playerSpecialBombCount ++;
+                         if(game.bonusScore>= 5){
+                            game.bombCount ++;
 
-                            game.n_Bonus = 0;
+                            game.bonusScore = 0;
                          }
                        game.midlet.score+=5;
                        if (GameMidlet.soundEnabled) {
@@ -254,7 +254,7 @@ public final class Enemy {
                         }
                  }else if(state ==5){
                     game.midlet.score+=5;
-                    game.n_playerSpecialBombCount ++;
+                    game.bombCount ++;
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("missilefire", 1);
                     }
@@ -359,10 +359,10 @@ public final class Enemy {
         }
 
         private void checkEnemyHit(){
-            for (int i = 0; i < game.enemies.length; i++) {
-                if (game.enemies[i] != null && game.enemies[i].alive
-                        && sprite.collidesWith(game.enemies[i].sprite, true)) {
-                    game.enemies[i].alive = false;
+            for (int i = 0; i < game.clouds.length; i++) {
+                if (game.clouds[i] != null && game.clouds[i].visible
+                        && sprite.collidesWith(game.clouds[i].sprite, true)) {
+                    game.clouds[i].visible = false;
                     game.playerBullets[index] = null;
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("blast", 1);

@@ -604,14 +604,14 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
         this.paintFrame(g);
         this.paintTitle(g);
         midlet.assets.drawString(g, "BACK", 222, 292, 2, 0, 1);
-        if (BitmapFont.scrollDown) {
+        if (BitmapFont.isBottom) {
             if (!this.scrollDownPressed) {
                 g.drawImage(downBlueImageFlipped, 120, 300, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 g.drawImage(downGreenImageFlipped, 120, 300, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
-        if (BitmapFont.scrollUp) {
+        if (BitmapFont.isTop) {
             if (!this.scrollUpPressed) {
                 g.drawImage(downBlueImage, 120, 300, Graphics.BOTTOM | Graphics.LEFT);
             } else {
@@ -833,7 +833,7 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
                                 }
                             } else if (mainMenuIndex == 2) {
                                 // Help
-                                BitmapFont.scrollStep = 20;
+                                BitmapFont.Dy = 20;
                                 screenState = 3;
                             } else if (mainMenuIndex == 3) {
                                 // High score
@@ -922,8 +922,8 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
                             }
                             break;
                         case 3:
-                            if (BitmapFont.scrollUp) {
-                                BitmapFont.scrollStep -= BitmapFont.fontMenu.getHeight() + 5;
+                            if (BitmapFont.isTop) {
+                                BitmapFont.Dy -= BitmapFont.fontmenu.getHeight() + 5;
                                 scrollUpPressed = true;
                             }
                             repaint();
@@ -1013,8 +1013,8 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
                             }
                             break;
                         case 3:
-                            if (BitmapFont.scrollDown) {
-                                BitmapFont.scrollStep += BitmapFont.fontMenu.getHeight() + 5;
+                            if (BitmapFont.isBottom) {
+                                BitmapFont.Dy += BitmapFont.fontmenu.getHeight() + 5;
                                 this.scrollDownPressed = true;
                             }
                             repaint();
