@@ -203,6 +203,7 @@ public final class Enemy {
 
             if(game.helicopter!= null){
                if (sprite.collidesWith(game.helicopter.sprite, true)) {
+                    game.stateTimer++;
                     game.fireMissile(x - 10, y, (byte) 1);
                     active = false;
                     if (game.playerBullets[index] != null) {
@@ -236,6 +237,7 @@ public final class Enemy {
                if (sprite.collidesWith(game.boss.sprite, true)) {
 
                    game.boss.falling = true;
+                   game.stateTimer++;
                    game.fireMissile(x - 10, y, (byte) 1);
                    active = false;
                    if (game.playerBullets[index] != null) {
