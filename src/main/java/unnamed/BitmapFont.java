@@ -152,7 +152,7 @@ public BitmapFont(){
                 
                  //last word
                     g.setColor(0, 0, 0); //black
-                    drawString (g, tempStringBuffer.toString(),120,ytext,
+                    drawString (g, tempStringBuffer.append(str.substring(ntext)).toString(),120,ytext,
                                          Graphics.HCENTER, 0, 1);
                    return;
                     
