@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.quarelin.GameMidlet;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.await;
+import static unnamed.Emulator.menuKey;
+import static unnamed.Emulator.screen;
+
+public class ExitTest {
+
+    @Test
+    public void exitAsksNoReturnsYesEndsTheMidletThroughTheEndAd() throws Exception {
+        GameMidlet midlet = Emulator.start();
+        menuKey(-7);
+        assertTrue(screen(midlet.menuScreen).contains("DO YOU WANT TO"));
+        menuKey(-7);
+        assertEquals(2, midlet.menuScreen.screenState);
+        menuKey(-7);
+        menuKey(-6);
+        await("the MIDlet to end", 10, () -> MIDletBridge.getCurrentMIDlet() != midlet);
+    }
+}

@@ -1,0 +1,158 @@
+package unnamed;
+
+import com.quarelin.GameMidlet;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.await;
+import static unnamed.Emulator.awaitGameState;
+import static unnamed.Emulator.gameState;
+import static unnamed.Emulator.screen;
+
+public class GameTest {
+
+    private GameMidlet midlet;
+    private GameScreen game;
+
+    @Before
+    public void newGame() throws Exception {
+        midlet = Emulator.start();
+        Emulator.selectMenuItem(0);
+        game = Emulator.game();
+        awaitGameState(game, GameScreen.RUNNING, 10);
+    }
+
+    @After
+    public void backToMenu() throws Exception {
+        if (midlet.display.getCurrent() == game) {
+            Emulator.leaveGame(game);
+        }
+    }
+
+    @Test
+    public void levelOneRunsThePlayerMovesWithinTheScreenAndHitsScoreAndCostEnergy() throws Exception {
+        assertEquals(1, game.level);
+        assertTrue(screen(game).contains("SCORE : 0"));
+        game.keyPressed(-4);
+        int right = edge("right", () -> game.player.x >= 240 - game.player.sprite.getWidth());
+        game.keyReleased(-4);
+        game.keyPressed(Canvas.KEY_NUM4);
+        int left = edge("left", () -> game.player.x <= 0);
+        game.keyReleased(Canvas.KEY_NUM4);
+        assertTrue(right < 240 && left > -game.player.sprite.getWidth());
+        game.keyPressed(-1);
+        await("the player to reach its highest row", 10, () -> game.player.y <= 160);
+        game.keyReleased(-1);
+        assertEquals(160, game.player.y);
+        game.player.x = 105;
+        await("hits on the enemies and on the player", 90, () -> midlet.score > 0 && game.energy < 50);
+        assertTrue(screen(game).contains("SCORE : " + midlet.score));
+    }
+
+    /** Waits for the player to reach an edge, then checks that it stops there. */
+    private int edge(String side, Emulator.Condition reached) throws Exception {
+        await("the player to reach the " + side + " edge", 10, reached);
+        int x = game.player.x, ticks = game.shotTimer;
+        await("three more frames", 5, () -> game.shotTimer > ticks + 3);
+        assertEquals(x, game.player.x);
+        return x;
+    }
+
+    @Test
+    public void specialBombNeedsCollectedBombsAndUsesOneUp() throws Exception {
+        game.keyPressed(Canvas.KEY_NUM1);
+        assertEquals(0, bombsInFlight());
+        await("the power-ups", 20, () -> game.powerUpsActive);
+        await("a power-up picked up", 20, () -> {
+            for (Wanderer w : game.powerUps) {
+                if (w != null) {
+                    game.player.x = w.sprite.getX();
+                    game.player.y = w.sprite.getY();
+                }
+            }
+            return game.bombCount > 0;
+        });
+        assertEquals(5, game.bombCount);
+        await("the fire delay", 5, () -> game.shotTimer > 5);
+        game.keyPressed(Canvas.KEY_NUM3);
+        assertEquals(1, bombsInFlight());
+        assertEquals(4, game.bombCount);
+    }
+
+    private int bombsInFlight() {
+        int count = 0;
+        for (Enemy bullet : game.playerBullets) {
+            count += bullet != null && bullet.state == 5 ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void shieldTwicePerLevelDestroysEnemyBulletsItTouches() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            game.keyPressed(Canvas.KEY_POUND);
+            assertTrue(game.missileActive);
+            Explosion shield = game.missile;
+            game.keyPressed(Canvas.KEY_POUND);
+            assertEquals("no second shield while one is on", shield, game.missile);
+            int slot = game.bulletIndex;
+            game.spawnBullet(game.player.x - 7, game.player.y + 10, 2, 0);
+            assertNotNull(game.playerBullets[slot]);
+            await("the shield to destroy the enemy bullet beside the player", 1, () -> game.playerBullets[slot] == null);
+            await("the shield to run out", 15, () -> !game.missileActive);
+            assertNull(game.missile);
+        }
+        game.keyPressed(Canvas.KEY_POUND);
+        assertFalse(game.missileActive);
+    }
+
+    @Test
+    public void leftSoftKeyPausesAndResumes() throws Exception {
+        game.keyPressed(-6);
+        assertTrue(screen(game).contains("RESUME"));
+        Thread.sleep(300);
+        int ticks = game.shotTimer;
+        Thread.sleep(500);
+        assertEquals("the game stands still", ticks, game.shotTimer);
+        game.keyPressed(-6);
+        assertTrue(screen(game).contains("PAUSE"));
+        await("the game to go on", 5, () -> game.shotTimer > ticks);
+    }
+
+    @Test
+    public void exitDialogResumesOnRightSoftAndLeavesOnLeftSoft() throws Exception {
+        game.keyPressed(-7);
+        assertEquals(GameScreen.EXIT_OPTION, gameState(game));
+        assertTrue(screen(game).contains("DO YOU REALLY WANT TO"));
+        game.keyPressed(-7);
+        assertEquals(GameScreen.RUNNING, gameState(game));
+        int ticks = game.shotTimer;
+        await("the game to go on", 5, () -> game.shotTimer > ticks);
+        game.keyPressed(-7);
+        game.keyPressed(-6);
+        await("the main menu", 10, () -> midlet.display.getCurrent() == midlet.menuScreen);
+        assertEquals(2, midlet.menuScreen.screenState);
+    }
+
+    @Test
+    public void gameOverAtZeroEnergyAndRestartPlaysTheLevelAgain() throws Exception {
+        game.energy = 0;
+        awaitGameState(game, GameScreen.OVER, 5);
+        assertTrue(screen(game).contains("RESTART"));
+        await("the game-over screen to settle", 5, () -> game.stateTicks >= 20);
+        game.keyPressed(-6);
+        assertEquals(GameScreen.RUNNING, gameState(game));
+        assertEquals(1, game.level);
+        assertEquals(50, game.energy);
+        assertNotNull(game.player);
+    }
+}
