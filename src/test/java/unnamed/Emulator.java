@@ -53,11 +53,40 @@ final class Emulator {
         }
     }
 
+    /** Presses a key as MicroEmulator does: an event to the current canvas, handled on the display's event thread. */
+    static void press(int key) throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
+        onEventThread(() -> { });
+    }
+
+    static void release(int key) throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(key);
+        onEventThread(() -> { });
+    }
+
+    /** Runs an action on the display's event thread, after the events before it, and waits for it. */
+    static void onEventThread(Runnable action) throws Exception {
+        Throwable[] outcome = new Throwable[1];
+        boolean[] done = new boolean[1];
+        midlet.display.callSerially(() -> {
+            try {
+                action.run();
+            } catch (Throwable e) {
+                outcome[0] = e;
+            }
+            done[0] = true;
+        });
+        await("the event thread", 10, () -> done[0]);
+        if (outcome[0] != null) {
+            throw new AssertionError(outcome[0]);
+        }
+    }
+
     /** Presses a key on the menu once its cursor has stopped, and waits for the cursor to stop again. */
     static void menuKey(int key) throws Exception {
         MainMenuCanvas menu = midlet.menuScreen;
         await("the menu cursor", 5, () -> !menu.cursorMoving);
-        menu.keyPressed(key);
+        press(key);
         await("the menu cursor", 5, () -> !menu.cursorMoving);
     }
 
@@ -87,8 +116,8 @@ final class Emulator {
 
     /** From the game, the exit dialog's YES goes back to the main menu. */
     static void leaveGame(GameScreen game) throws Exception {
-        game.keyPressed(-7);
-        game.keyPressed(-6);
+        press(-7);
+        press(-6);
         await("the main menu", 10, () -> midlet.display.getCurrent() == midlet.menuScreen && midlet.menuScreen.screenState == 2);
     }
 
@@ -103,8 +132,7 @@ final class Emulator {
     /** The text a painter shows, painted on the display's event thread as the canvases are. */
     static String screen(Consumer<Graphics> painter) throws Exception {
         String[] text = new String[1];
-        midlet.display.callSerially(() -> text[0] = ScreenText.of(painter));
-        await("a paint", 5, () -> text[0] != null);
+        onEventThread(() -> text[0] = ScreenText.of(painter));
         return text[0];
     }
 }

@@ -21,7 +21,8 @@ public class ExitTest {
         menuKey(-7);
         assertEquals(2, midlet.menuScreen.screenState);
         menuKey(-7);
-        menuKey(-6);
+        // YES ends the MIDlet and its display's event thread with it: the key is sent without waiting on that thread
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(-6);
         await("the MIDlet to end", 10, () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 }

@@ -14,6 +14,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.await;
+import static unnamed.Emulator.press;
+import static unnamed.Emulator.release;
 import static unnamed.Emulator.awaitGameState;
 import static unnamed.Emulator.gameState;
 import static unnamed.Emulator.screen;
@@ -42,16 +44,16 @@ public class GameTest {
     public void levelOneRunsThePlayerMovesWithinTheScreenAndHitsScoreAndCostEnergy() throws Exception {
         assertEquals(1, game.level);
         assertTrue(screen(game).contains("SCORE : 0"));
-        game.keyPressed(-4);
+        press(-4);
         int right = edge("right", () -> game.player.x >= 240 - game.player.sprite.getWidth());
-        game.keyReleased(-4);
-        game.keyPressed(Canvas.KEY_NUM4);
+        release(-4);
+        press(Canvas.KEY_NUM4);
         int left = edge("left", () -> game.player.x <= 0);
-        game.keyReleased(Canvas.KEY_NUM4);
+        release(Canvas.KEY_NUM4);
         assertTrue(right < 240 && left > -game.player.sprite.getWidth());
-        game.keyPressed(-1);
+        press(-1);
         await("the player to reach its highest row", 10, () -> game.player.y <= 160);
-        game.keyReleased(-1);
+        release(-1);
         assertEquals(160, game.player.y);
         game.player.x = 105;
         await("hits on the enemies and on the player", 90, () -> midlet.score > 0 && game.energy < 50);
@@ -69,7 +71,7 @@ public class GameTest {
 
     @Test
     public void specialBombNeedsCollectedBombsAndUsesOneUp() throws Exception {
-        game.keyPressed(Canvas.KEY_NUM1);
+        press(Canvas.KEY_NUM1);
         assertEquals(0, bombsInFlight());
         await("the power-ups", 20, () -> game.powerUpsActive);
         await("a power-up picked up", 20, () -> {
@@ -77,15 +79,21 @@ public class GameTest {
                 if (w != null) {
                     game.player.x = w.sprite.getX();
                     game.player.y = w.sprite.getY();
+                    break;
                 }
             }
             return game.bombCount > 0;
         });
-        assertEquals(5, game.bombCount);
+        int picked = 0;
+        for (Wanderer w : game.powerUps) {
+            picked += w == null ? 1 : 0;
+        }
+        assertEquals(5 * picked, game.bombCount);
+        int bombs = game.bombCount;
         await("the fire delay", 5, () -> game.shotTimer > 5);
-        game.keyPressed(Canvas.KEY_NUM3);
+        press(Canvas.KEY_NUM3);
         assertEquals(1, bombsInFlight());
-        assertEquals(4, game.bombCount);
+        assertEquals(bombs - 1, game.bombCount);
     }
 
     private int bombsInFlight() {
@@ -99,10 +107,10 @@ public class GameTest {
     @Test
     public void shieldTwicePerLevelDestroysEnemyBulletsItTouches() throws Exception {
         for (int i = 0; i < 2; i++) {
-            game.keyPressed(Canvas.KEY_POUND);
+            press(Canvas.KEY_POUND);
             assertTrue(game.missileActive);
             Explosion shield = game.missile;
-            game.keyPressed(Canvas.KEY_POUND);
+            press(Canvas.KEY_POUND);
             assertEquals("no second shield while one is on", shield, game.missile);
             int slot = game.bulletIndex;
             game.spawnBullet(game.player.x - 7, game.player.y + 10, 2, 0);
@@ -111,34 +119,34 @@ public class GameTest {
             await("the shield to run out", 15, () -> !game.missileActive);
             assertNull(game.missile);
         }
-        game.keyPressed(Canvas.KEY_POUND);
+        press(Canvas.KEY_POUND);
         assertFalse(game.missileActive);
     }
 
     @Test
     public void leftSoftKeyPausesAndResumes() throws Exception {
-        game.keyPressed(-6);
+        press(-6);
         assertTrue(screen(game).contains("RESUME"));
         Thread.sleep(300);
         int ticks = game.shotTimer;
         Thread.sleep(500);
         assertEquals("the game stands still", ticks, game.shotTimer);
-        game.keyPressed(-6);
+        press(-6);
         assertTrue(screen(game).contains("PAUSE"));
         await("the game to go on", 5, () -> game.shotTimer > ticks);
     }
 
     @Test
     public void exitDialogResumesOnRightSoftAndLeavesOnLeftSoft() throws Exception {
-        game.keyPressed(-7);
+        press(-7);
         assertEquals(GameScreen.EXIT_OPTION, gameState(game));
         assertTrue(screen(game).contains("DO YOU REALLY WANT TO"));
-        game.keyPressed(-7);
+        press(-7);
         assertEquals(GameScreen.RUNNING, gameState(game));
         int ticks = game.shotTimer;
         await("the game to go on", 5, () -> game.shotTimer > ticks);
-        game.keyPressed(-7);
-        game.keyPressed(-6);
+        press(-7);
+        press(-6);
         await("the main menu", 10, () -> midlet.display.getCurrent() == midlet.menuScreen);
         assertEquals(2, midlet.menuScreen.screenState);
     }
@@ -149,7 +157,7 @@ public class GameTest {
         awaitGameState(game, GameScreen.OVER, 5);
         assertTrue(screen(game).contains("RESTART"));
         await("the game-over screen to settle", 5, () -> game.stateTicks >= 20);
-        game.keyPressed(-6);
+        press(-6);
         assertEquals(GameScreen.RUNNING, gameState(game));
         assertEquals(1, game.level);
         assertEquals(50, game.energy);

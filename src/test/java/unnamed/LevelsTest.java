@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.await;
+import static unnamed.Emulator.press;
 import static unnamed.Emulator.awaitGameState;
 import static unnamed.Emulator.menuKey;
 import static unnamed.Emulator.screen;
@@ -39,7 +40,7 @@ public class LevelsTest {
         assertEquals(1, midlet.scoreStore.loadLevel());
         assertTrue(screen(game).contains("OK"));
         await("the level-clear screen to settle", 5, () -> game.stateTicks >= 20);
-        game.keyPressed(-6);
+        press(-6);
         assertEquals(GameScreen.RUNNING, Emulator.gameState(game));
         assertEquals(2, game.level);
         assertEquals(100, game.energy);
@@ -53,7 +54,7 @@ public class LevelsTest {
         await("the high-score form", 10, () -> midlet.display.getCurrent() == midlet.menuScreen.highScoreForm);
         int score = midlet.score;
         midlet.menuScreen.nameField.setString("ace1");
-        midlet.menuScreen.commandAction(midlet.menuScreen.okCommand, midlet.menuScreen.highScoreForm);
+        Emulator.onEventThread(() -> midlet.menuScreen.commandAction(midlet.menuScreen.okCommand, midlet.menuScreen.highScoreForm));
         assertEquals(4, midlet.menuScreen.screenState);
         menuKey(-7);
         assertEquals(Arrays.asList("ACE1~" + score), Arrays.asList(midlet.scoreStore.getHighScores()));
@@ -87,24 +88,24 @@ public class LevelsTest {
         assertTrue(game.bossPending);
         assertNull(game.boss);
         game.bossFireTimer = Math.min(game.bossFireTimer, bossDelay);
-        await("the boss after its delay", 30, () -> game.boss != null);
         shoot(() -> game.boss == null ? null : game.boss.sprite, GameScreen.THIRD_LEVEL);
         assertTrue(screen(game).contains("OK"));
         await("the win screen to settle", 5, () -> game.stateTicks >= 20);
-        game.keyPressed(-6);
+        press(-6);
     }
 
     /**
-     * Keeps the player below the target, and alive, while the game's own fire hits it,
-     * until the target is gone and the game is in the given state. MicroEmulator's pixel
-     * collision throws for a sprite frame other than 0, and the game loop then spins
-     * without moving the other sprites while bullets cross such a sprite (the flashing
-     * boss, a level-2 ship): then the player stands aside, in a column free of both.
+     * Keeps the player alive, and below the target once it has come, while the game's own
+     * fire hits it, until the target is gone and the game is in the given state.
+     * MicroEmulator's pixel collision throws for a sprite frame other than 0, and the game
+     * loop then spins without moving the other sprites while bullets cross such a sprite
+     * (the flashing boss, a level-2 ship): then, and before the target comes, the player
+     * stands aside in a column free of both.
      */
     private void shoot(Supplier<Sprite> target, int state) throws Exception {
-        await("the target", 10, () -> target.get() != null);
         long[] clock = {0, 0, 0};
-        await("the target shot down", 180, () -> {
+        boolean[] came = new boolean[1];
+        await("the target to come and be shot down", 180, () -> {
             long now = System.currentTimeMillis();
             if (now - clock[0] >= 100) {
                 if (game.shotTimer - clock[1] > 3) {
@@ -114,14 +115,13 @@ public class LevelsTest {
                 clock[1] = game.shotTimer;
             }
             Sprite sprite = target.get();
-            if (sprite != null) {
-                int centre = sprite.getX() + sprite.getWidth() / 2;
-                boolean aside = now < clock[2] || game.boss != null && game.boss.falling;
-                game.player.x = !aside ? centre - 16 : centre > 120 ? 35 : 170;
-                game.player.y = 160;
-            }
+            came[0] |= sprite != null;
+            int centre = sprite == null ? 0 : sprite.getX() + sprite.getWidth() / 2;
+            boolean aside = sprite == null || now < clock[2] || game.boss != null && game.boss.falling;
+            game.player.x = !aside ? centre - 16 : centre > 120 ? 35 : 170;
+            game.player.y = 160;
             game.energy = 40;
-            return sprite == null && Emulator.gameState(game) == state;
+            return came[0] && sprite == null && Emulator.gameState(game) == state;
         });
     }
 }

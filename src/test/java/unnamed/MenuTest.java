@@ -147,10 +147,11 @@ public class MenuTest {
     private void enterName(String name, boolean ok) throws Exception {
         selectMenuItem(0);
         Emulator.game();
-        menu.showHighScoreForm(score--);
+        int entered = score--;
+        Emulator.onEventThread(() -> menu.showHighScoreForm(entered));
         await("the high-score form", 10, () -> midlet.display.getCurrent() == menu.highScoreForm);
         menu.nameField.setString(name);
-        menu.commandAction(ok ? menu.okCommand : menu.cancelCommand, menu.highScoreForm);
+        Emulator.onEventThread(() -> menu.commandAction(ok ? menu.okCommand : menu.cancelCommand, menu.highScoreForm));
         await("the menu", 10, () -> midlet.display.getCurrent() == menu);
         assertEquals(ok ? 4 : 2, menu.screenState);
         if (ok) {
