@@ -115,7 +115,7 @@ final class Emulator {
     }
 
     /** From the game, the exit dialog's YES goes back to the main menu. */
-    static void leaveGame(GameScreen game) throws Exception {
+    static void leaveGame() throws Exception {
         press(-7);
         press(-6);
         await("the main menu", 10, () -> midlet.display.getCurrent() == midlet.menuScreen && midlet.menuScreen.screenState == 2);

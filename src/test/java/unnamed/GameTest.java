@@ -36,7 +36,7 @@ public class GameTest {
     @After
     public void backToMenu() throws Exception {
         if (midlet.display.getCurrent() == game) {
-            Emulator.leaveGame(game);
+            Emulator.leaveGame();
         }
     }
 

@@ -15,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.await;
 import static unnamed.Emulator.press;
-import static unnamed.Emulator.awaitGameState;
 import static unnamed.Emulator.menuKey;
 import static unnamed.Emulator.screen;
 
@@ -44,7 +43,7 @@ public class LevelsTest {
         assertEquals(GameScreen.RUNNING, Emulator.gameState(game));
         assertEquals(2, game.level);
         assertEquals(100, game.energy);
-        Emulator.leaveGame(game);
+        Emulator.leaveGame();
     }
 
     @Test
