@@ -441,7 +441,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
   public final void run() {
 
-    while (running) {
+    while (running && gameThread == Thread.currentThread()) {
       try {
         if (gameState == RUNNING) {
 

@@ -5,6 +5,7 @@ import com.quarelin.GameMidlet;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
+import org.microemu.MIDletBridge;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -134,6 +135,20 @@ public class GameTest {
         press(-6);
         assertTrue(screen(game).contains("PAUSE"));
         await("the game to go on", 5, () -> game.shotTimer > ticks);
+    }
+
+    @Test
+    public void pauseAndResumeWithinOneFrameLeaveOneGameLoop() throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(-6);
+        press(-6);
+        Thread.sleep(300);
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                loops += frame.getClassName().equals(GameScreen.class.getName()) && frame.getMethodName().equals("run") ? 1 : 0;
+            }
+        }
+        assertEquals(1, loops);
     }
 
     @Test
