@@ -5,6 +5,7 @@ import com.quarelin.GameMidlet;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.await;
 import static unnamed.Emulator.press;
@@ -149,6 +151,19 @@ public class GameTest {
             }
         }
         assertEquals(1, loops);
+    }
+
+    /** MicroEmulator pauses the MIDlet when its window is minimised and starts it again when it is restored. */
+    @Test
+    public void midletPausedAndStartedAgainKeepsTheGame() throws Exception {
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+        MainMenuCanvas menu = midlet.menuScreen;
+        access.pauseApp();
+        access.startApp();
+        assertSame(menu, midlet.menuScreen);
+        assertSame(game, midlet.display.getCurrent());
+        int ticks = game.shotTimer;
+        await("the game to go on", 5, () -> game.shotTimer > ticks);
     }
 
     @Test

@@ -134,10 +134,10 @@ public class GameMidlet extends MIDlet
 
     protected void startApp()
     {
-        //start ad already shown, go straight to the game
+        //start ad already shown, go straight to the game; a resume keeps the game as it is
         if(isStartInstanceRunning)
         {
-            startMainApp();
+            if(menuScreen == null) startMainApp();
             return;
         }
         isStartInstanceRunning = true;
