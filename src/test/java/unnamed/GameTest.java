@@ -5,10 +5,10 @@ import com.quarelin.GameMidlet;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
-import org.microemu.MIDletAccess;
-import org.microemu.MIDletBridge;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +139,7 @@ public class GameTest {
         await("the game to go on", 5, () -> game.shotTimer > ticks);
     }
 
+    /** The first key is queued without waiting, so that both are handled within one frame. */
     @Test
     public void pauseAndResumeWithinOneFrameLeaveOneGameLoop() throws Exception {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(-6);
