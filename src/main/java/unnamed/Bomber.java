@@ -34,9 +34,9 @@ public final class Bomber
         phase = 0;
 
         if(sprite == null)
-            sprite = new Sprite(this.game.numberedImages[0],
-                    this.game.numberedImages[0].getWidth()/2,
-                    this.game.numberedImages[0].getHeight());
+            sprite = new Sprite(this.game.bossImages[0],
+                    this.game.bossImages[0].getWidth()/2,
+                    this.game.bossImages[0].getHeight());
 
         sprite.setRefPixelPosition(this.x,this.y);
         mode = this.game.randomInt(2);

@@ -94,7 +94,7 @@ public final class Bullet {
         boolean missileHit = false;
         if (game.planes[planeIndex].sprite.collidesWith (game.player.sprite, true)) {
             isCollision = true;
-        } else if ((game.missile != null) &&(game.planes[planeIndex].sprite.collidesWith(game.missile.sprite, false))) {
+        } else if ((game.shield != null) &&(game.planes[planeIndex].sprite.collidesWith(game.shield.sprite, false))) {
             missileHit = true;
         }
 
@@ -104,15 +104,15 @@ public final class Bullet {
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("blast", 1);
                     }
-                    game.fireMissile(game.player.x, game.player.y, (byte) 2);
-                    game.playerVisible = true;
+                    game.showBlast(game.player.x, game.player.y, (byte) 2);
+                    game.playerHit = true;
                     game.midlet.start_Vibration();
                     game.energy--;
-                } else {// hit missile
+                } else {// hit shield
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("fire", 1);
                     }
-                     game.fireMissile(x, y, (byte) 2);
+                     game.showBlast(x, y, (byte) 2);
                 }
                 game.planes[planeIndex] = null;
                 for (int i = 0; i < game.planes.length; i++) {

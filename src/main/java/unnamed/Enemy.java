@@ -121,8 +121,8 @@ public final class Enemy {
                     }
                     else {
                           active = false;
-                          if(game.playerBullets[index]!= null){
-                            game.playerBullets[index] = null;
+                          if(game.bullets[index]!= null){
+                            game.bullets[index] = null;
                           }
                     }
                     if( state==5){
@@ -146,8 +146,8 @@ public final class Enemy {
                     }
                     else {
                         active = false;
-                        if(game.playerBullets[index]!= null){
-                            game.playerBullets[index] = null;
+                        if(game.bullets[index]!= null){
+                            game.bullets[index] = null;
                         }
                     }
                    checkPlayerHit();
@@ -161,8 +161,8 @@ public final class Enemy {
                     }
                     else {
                         active = false;
-                         if(game.playerBullets[index]!= null){
-                                game.playerBullets[index] = null;
+                         if(game.bullets[index]!= null){
+                                game.bullets[index] = null;
                             }
                     }
                     checkPlayerHit();
@@ -187,8 +187,8 @@ public final class Enemy {
                         checkMissileHit();
                     }
                     else {
-                        if(game.playerBullets[index]!= null){
-                            game.playerBullets[index] = null;
+                        if(game.bullets[index]!= null){
+                            game.bullets[index] = null;
                         }
                     }
                 
@@ -203,11 +203,11 @@ public final class Enemy {
 
             if(game.helicopter!= null){
                if (sprite.collidesWith(game.helicopter.sprite, true)) {
-                    game.stateTimer++;
-                    game.fireMissile(x - 10, y, (byte) 1);
+                    game.bossHits++;
+                    game.showBlast(x - 10, y, (byte) 1);
                     active = false;
-                    if (game.playerBullets[index] != null) {
-                        game.playerBullets[index] = null;
+                    if (game.bullets[index] != null) {
+                        game.bullets[index] = null;
                     }
                     if(state == 1){
                      game.bonusScore ++;
@@ -237,11 +237,11 @@ public final class Enemy {
                if (sprite.collidesWith(game.boss.sprite, true)) {
 
                    game.boss.falling = true;
-                   game.stateTimer++;
-                   game.fireMissile(x - 10, y, (byte) 1);
+                   game.bossHits++;
+                   game.showBlast(x - 10, y, (byte) 1);
                    active = false;
-                   if (game.playerBullets[index] != null) {
-                        game.playerBullets[index] = null;
+                   if (game.bullets[index] != null) {
+                        game.bullets[index] = null;
                    }
                    if(state == 1){
                             
@@ -286,12 +286,12 @@ public final class Enemy {
 
            if(isHit){
 
-                game.effect = null;
+                game.blast = null;
                 if(state == 1){
-                    game.playerBullets[index] = null;
+                    game.bullets[index] = null;
                     active = false;
                 }
-                 game.fireMissile(x - 10, y, (byte) 2);
+                 game.showBlast(x - 10, y, (byte) 2);
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("blast", 1);
                     }
@@ -333,15 +333,15 @@ public final class Enemy {
             }
             if(isHit){
 
-                game.effect = null;
+                game.blast = null;
                 if(state == 1){
-                    game.playerBullets[index] = null;
+                    game.bullets[index] = null;
                     active = false;
                 }
                 if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("blast", 1);
                     }
-                  game.fireMissile(x - 10, y, (byte) 2);
+                  game.showBlast(x - 10, y, (byte) 2);
 
                 if(game.jets[hitIndex]!= null){
 
@@ -361,15 +361,15 @@ public final class Enemy {
         }
 
         private void checkEnemyHit(){
-            for (int i = 0; i < game.clouds.length; i++) {
-                if (game.clouds[i] != null && game.clouds[i].visible
-                        && sprite.collidesWith(game.clouds[i].sprite, true)) {
-                    game.clouds[i].visible = false;
-                    game.playerBullets[index] = null;
+            for (int i = 0; i < game.ships.length; i++) {
+                if (game.ships[i] != null && game.ships[i].visible
+                        && sprite.collidesWith(game.ships[i].sprite, true)) {
+                    game.ships[i].visible = false;
+                    game.bullets[index] = null;
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("blast", 1);
                     }
-                    game.fireMissile(x - 10, y, (byte) 2);
+                    game.showBlast(x - 10, y, (byte) 2);
                     if(state == 1){
                         game.midlet.score+=5;
                     }else if(state == 5){
@@ -381,27 +381,27 @@ public final class Enemy {
         }
 
         private void checkMissileHit(){
-            if(game.missile!= null){
-                   if (sprite.collidesWith(game.missile.sprite, false)) {
+            if(game.shield!= null){
+                   if (sprite.collidesWith(game.shield.sprite, false)) {
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("fire", 1);
                     }
-                    game.fireMissile(x - 15,y - 20, (byte) 1);
-                    game.playerBullets[index] = null;
+                    game.showBlast(x - 15,y - 20, (byte) 1);
+                    game.bullets[index] = null;
                     active = false;
                 }
             }
         }
          private void checkPlayerHit(){
                 if (sprite.collidesWith(game.player.sprite, true)) {
-                    game.playerVisible = true;
-                    game.playerBullets[index] = null;
+                    game.playerHit = true;
+                    game.bullets[index] = null;
                     active = false;
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("fire", 1);
                     }
 
-                    game.fireMissile(game.player.x - 10, game.player.y, (byte) 1);
+                    game.showBlast(game.player.x - 10, game.player.y, (byte) 1);
                     game.energy--;
                 }
         }

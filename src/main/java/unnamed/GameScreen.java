@@ -21,7 +21,7 @@ public final class GameScreen extends Canvas implements Runnable {
   public Image smallBossAltImage = null;
   public Image cornerJetImage = null;
   public Image[] powerImages = null;
-  public Image[] numberedImages = null;
+  public Image[] bossImages = null;
   public Image playerCoverImage = null;
   public Image[] infoImages = null;
   private Image[] backgroundImages = null;
@@ -31,39 +31,39 @@ public final class GameScreen extends Canvas implements Runnable {
   public Wanderer[] powerUps;
   public boolean powerUpsActive;
   public Plane helicopter;
-  public Ship[] clouds;
+  public Ship[] ships;
   public short dropCounter;
   public int fireCooldown;
-  public byte stateTimer;
+  public byte bossHits;
   private int gameState;
   public int stateTicks;
-  public Puff effect;
-  public Explosion missile;
-  public boolean missileActive,  missileFired;
+  public Puff blast;
+  public Explosion shield;
+  public boolean shieldActive,  blastShown;
   public Image[] playerBulletImages;
   public Image playerAniImage;
   public Sprite playerSprite = null;
-  public int[][] cloudOffsets;
+  public int[][] shipOffsets;
   private int[][] backgroundOffsets;
 
-  public boolean jetsSpawned,  playerVisible,  planesSpawned;
+  public boolean jetsSpawned,  playerHit,  planesSpawned;
 
   private Random random = null;
 
-  public Enemy[] playerBullets;
+  public Enemy[] bullets;
 
   private Thread gameThread = null;
   public GameMidlet midlet = null;
 
   public int level;
   // miscellaneous variables
-  public short missileTicks = 0;
-  private int missileTimer = 5000;
-  private int missileCount;
+  public short blastTicks = 0;
+  private int shieldTimer = 5000;
+  private int shieldCount;
   public int bulletIndex;
   public int shotTimer;
-  public int energy,  introTimer = 6000,  bossIntroTimer = 20000,  bossFireTimer = 10000;
-  public boolean introPlayed;
+  public int energy,  powerUpTimer = 6000,  helicopterTimer = 20000,  bossTimer = 10000;
+  public boolean helicopterSent;
   private boolean scrollStopped;
   public int planeSide = 1;
   public int nextEnemyType;
@@ -72,16 +72,16 @@ public final class GameScreen extends Canvas implements Runnable {
   public Jet[] jets;
   public Bullet[] planes;
   private boolean charging;
-  private int formationTimer;
+  private int playerFrameTimer;
   public boolean running = false,  moveLeft,  moveRight,  moveUp,  moveDown;
   private short powerUpsSpawned = 0;
 
   // game state variables
   public static final int RUNNING = 1;
   public static final int OVER = 3;
-  public static final int SECOND_LEVEL = 2;
+  public static final int LEVEL_CLEARED = 2;
   public static final int EXIT_OPTION = 7;
-  public static final int THIRD_LEVEL = 4;
+  public static final int GAME_WON = 4;
 
   // state to return to from the exit dialog
   private int prevState = -1;
@@ -104,25 +104,25 @@ public final class GameScreen extends Canvas implements Runnable {
     }
   }
 
-  private void initClouds() {
-    cloudOffsets = new int[3][2];
+  private void initShips() {
+    shipOffsets = new int[3][2];
 
-    cloudOffsets[0][0] = 5;
-    cloudOffsets[0][1] = -50;
+    shipOffsets[0][0] = 5;
+    shipOffsets[0][1] = -50;
 
-    cloudOffsets[1][0] = 75;
-    cloudOffsets[1][1] = -250;
+    shipOffsets[1][0] = 75;
+    shipOffsets[1][1] = -250;
 
-    cloudOffsets[2][0] = 125;
-    cloudOffsets[2][1] = -550;
+    shipOffsets[2][0] = 125;
+    shipOffsets[2][1] = -550;
 
-    clouds = new Ship[3];
+    ships = new Ship[3];
 
-    for (int i = 0; i < clouds.length; i++) {
+    for (int i = 0; i < ships.length; i++) {
       if (i < 2) {
-        clouds[i] = new Ship(this, cloudOffsets[i][0], cloudOffsets[i][1], 2, i);
+        ships[i] = new Ship(this, shipOffsets[i][0], shipOffsets[i][1], 2, i);
       } else {
-        clouds[i] = new Ship(this, cloudOffsets[i][0], cloudOffsets[i][1], 1, i);
+        ships[i] = new Ship(this, shipOffsets[i][0], shipOffsets[i][1], 1, i);
       }
     }
   }
@@ -147,29 +147,29 @@ public final class GameScreen extends Canvas implements Runnable {
       random = new Random();
     }
     player = new Player2(this);
-    playerBullets = new Enemy[1000];
+    bullets = new Enemy[1000];
     jets = new Jet[3];
     planes = new Bullet[3];
     powerUps = new Wanderer[2];
     this.level = level;
     energy = 50;
-    if (missile != null) {
-      missile = null;
+    if (shield != null) {
+      shield = null;
     }
     if (helicopter != null) {
       helicopter = null;
     }
     if (this.level >= 2) {
       energy = 100;
-      initClouds();
+      initShips();
       player = null;
       player = new Player2(this);
 
       // reset player bullets
-      for (int i = 0; i < playerBullets.length; i++) {
-        playerBullets[i] = null;
+      for (int i = 0; i < bullets.length; i++) {
+        bullets[i] = null;
       }
-      playerBullets = new Enemy[1000];
+      bullets = new Enemy[1000];
 
       for (int i = 0; i < jets.length; i++) {
         jets[i] = null;
@@ -196,32 +196,32 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
 
-    bossFireTimer = 10000;
-    bossIntroTimer = 20000;
+    bossTimer = 10000;
+    helicopterTimer = 20000;
     // reset the power-up spawn timer
-    introTimer = 6000;
+    powerUpTimer = 6000;
 
     running = true;
     bulletIndex = 0;
-    formationTimer = 0;
+    playerFrameTimer = 0;
     moveLeft = moveRight = moveDown = moveUp = false;
     scrollStopped = false;
     jetsSpawned = false;
     planesSpawned = false;
     powerUpsActive = false;
-    introPlayed = false;
+    helicopterSent = false;
     dropCounter = 0;
     powerUpsSpawned = 0;
     bombCount = 0;
     nextEnemyType = randomInt(3);
-    stateTimer = 0;
+    bossHits = 0;
     bonusScore = 0;
-    playerVisible = false;
-    missileTimer = 5000;
-    missileActive = false;
-    missileCount = 2;
-    if (effect != null) {
-      effect = null;
+    playerHit = false;
+    shieldTimer = 5000;
+    shieldActive = false;
+    shieldCount = 2;
+    if (blast != null) {
+      blast = null;
     }
 
     prevState = -1;
@@ -234,7 +234,7 @@ public final class GameScreen extends Canvas implements Runnable {
     blastImages = new Image[2];
     bulletImages = new Image[4];
     powerImages = new Image[2];
-    numberedImages = new Image[1];
+    bossImages = new Image[1];
     infoImages = new Image[5];
     playerBulletImages = new Image[3];
 
@@ -285,9 +285,9 @@ public final class GameScreen extends Canvas implements Runnable {
         }
       }
 
-      for (int i = 0; i < numberedImages.length; i++) {
-        if (numberedImages[i] == null) {
-          numberedImages[i] = Image.createImage("/Image/game/" + (i + 1) + ".png");
+      for (int i = 0; i < bossImages.length; i++) {
+        if (bossImages[i] == null) {
+          bossImages[i] = Image.createImage("/Image/game/" + (i + 1) + ".png");
         }
       }
       if (playerCoverImage == null) {
@@ -344,9 +344,9 @@ public final class GameScreen extends Canvas implements Runnable {
       for (int i = 0; i < powerImages.length; i++) {
         powerImages[i] = null;
       }
-      for (int i = 0; i < numberedImages.length; i++) {
-        if (numberedImages[i] != null) {
-          numberedImages[i] = null;
+      for (int i = 0; i < bossImages.length; i++) {
+        if (bossImages[i] != null) {
+          bossImages[i] = null;
         }
       }
       if (playerCoverImage != null) {
@@ -396,19 +396,19 @@ public final class GameScreen extends Canvas implements Runnable {
     stopThread();
   }
 
-  private void updateIntro() {
-    if (bossIntroTimer > 0) {
-      bossIntroTimer -= 100;
+  private void updateHelicopter() {
+    if (helicopterTimer > 0) {
+      helicopterTimer -= 100;
     } else {
-      if (!introPlayed) {
+      if (!helicopterSent) {
         if (helicopter == null) {
           helicopter = new Plane(this, randomInt(240 - smallBossImage.getWidth()), -100);
         }
         // set intro played flag
-        introPlayed = true;
+        helicopterSent = true;
       }
     }
-    if (introPlayed) {
+    if (helicopterSent) {
       if (helicopter != null) {
         helicopter.update();
       }
@@ -417,8 +417,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
   private void updatePowerUps() {
     if (!powerUpsActive) {
-      if (introTimer > 0) {
-        introTimer -= 100;
+      if (powerUpTimer > 0) {
+        powerUpTimer -= 100;
       } else {
         spawnPowerUps();
       }
@@ -458,8 +458,8 @@ public final class GameScreen extends Canvas implements Runnable {
               firePlayerBullet();
             }
             updatePlayer();
-            autoFire();
-            updatePlayerBullets();
+            animatePlayer();
+            updateBullets();
           }
 
           if (!jetsSpawned) {
@@ -480,8 +480,8 @@ public final class GameScreen extends Canvas implements Runnable {
             }
           }
 
-          // update the boss
-          updateIntro();
+          // update the helicopter
+          updateHelicopter();
           // update power ups
           if (powerUpsSpawned < 6) {
             updatePowerUps();
@@ -493,24 +493,24 @@ public final class GameScreen extends Canvas implements Runnable {
             if (boss != null) {
               boss.update();
             }
-            for (int i = 0; i < clouds.length; i++) {
-              if (clouds[i] != null) {
-                clouds[i].update();
+            for (int i = 0; i < ships.length; i++) {
+              if (ships[i] != null) {
+                ships[i].update();
               }
             }
           }
 
-          // update missile
-          if (effect != null) {
-            updateMissile();
+          // update the blast
+          if (blast != null) {
+            updateBlast();
           }
 
           // refresh the screen
           refreshScreen();
 
-        } else if (gameState == THIRD_LEVEL) {
+        } else if (gameState == GAME_WON) {
           stateTicks++;
-        } else if (gameState == SECOND_LEVEL) {
+        } else if (gameState == LEVEL_CLEARED) {
           stateTicks++;
         } else if (gameState == OVER) {
           stateTicks++;
@@ -527,8 +527,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
   private void updateBoss() {
     if (bossPending) {
-      if (bossFireTimer > 0) {
-        bossFireTimer -= 50;
+      if (bossTimer > 0) {
+        bossTimer -= 50;
       } else {
         boss = null;
         boss = new Bomber(this, randomInt(240 - smallBossImage.getWidth()), -100);
@@ -547,54 +547,54 @@ public final class GameScreen extends Canvas implements Runnable {
       }
     }
     if (level == 1) {
-      if (stateTimer > 40) {
+      if (bossHits > 40) {
         stateTicks = 0;
         helicopter = null;
         midlet.scoreStore.saveLevel(1);
         if (GameMidlet.soundEnabled) {
           midlet.sounds.playSound("gameover", -1);
         }
-        gameState = SECOND_LEVEL;
+        gameState = LEVEL_CLEARED;
       }
     } else if (level == 2) {
       if (helicopter != null) {
-        if (stateTimer > 40) {
+        if (bossHits > 40) {
           if (energy > 0) {
             helicopter = null;
             bossPending = true;
-            stateTimer = 0;
+            bossHits = 0;
           }
         }
       } else {
-        if (stateTimer > 40) {
+        if (bossHits > 40) {
           if (energy > 0) {
             stateTicks = 0;
             boss = null;
             if (GameMidlet.soundEnabled) {
               midlet.sounds.playSound("win", -1);
             }
-            gameState = THIRD_LEVEL;
+            gameState = GAME_WON;
           }
         }
       }
     }
   }
 
-  public final void fireMissile(int x, int y, byte type) {
-    effect = new Puff(this, x, y, type);
-    missileTicks = 0;
-    missileFired = true;
+  public final void showBlast(int x, int y, byte type) {
+    blast = new Puff(this, x, y, type);
+    blastTicks = 0;
+    blastShown = true;
   }
 
-  private void updateMissile() {
-    if (missileFired) {
-      missileTicks++;
+  private void updateBlast() {
+    if (blastShown) {
+      blastTicks++;
 
-      if (effect.frame > 0) {
-        effect.frame--;
+      if (blast.frame > 0) {
+        blast.frame--;
       } else {
-        missileFired = false;
-        effect = null;
+        blastShown = false;
+        blast = null;
       }
     }
   }
@@ -678,27 +678,27 @@ public final class GameScreen extends Canvas implements Runnable {
     }
   }
 
-  private void updatePlayerBullets() {
-    for (int i = 0; i < playerBullets.length; i++) {
-      if (playerBullets[i] != null) {
-        playerBullets[i].update();
+  private void updateBullets() {
+    for (int i = 0; i < bullets.length; i++) {
+      if (bullets[i] != null) {
+        bullets[i].update();
       }
     }
   }
 
-  private final void autoFire() {
-    if (formationTimer < 6) {
-      formationTimer++;
-      if (formationTimer < 3) {
+  private final void animatePlayer() {
+    if (playerFrameTimer < 6) {
+      playerFrameTimer++;
+      if (playerFrameTimer < 3) {
         player.setFrame(player.frame * 1 - 1);
         return;
       }
-      if (formationTimer < 6) {
+      if (playerFrameTimer < 6) {
         player.setFrame(player.frame * 2 - 1);
         return;
       }
     } else {
-      formationTimer = 0;
+      playerFrameTimer = 0;
     }
   }
 
@@ -740,24 +740,24 @@ public final class GameScreen extends Canvas implements Runnable {
         player.y += 10;
       }
     }
-    if (playerVisible) {
+    if (playerHit) {
       player.animate();
     }
     player.setPosition(player.x, player.y);
-    updateMissileTrack();
+    updateShield();
   }
 
-  private void updateMissileTrack() {
-    if (missileActive) {
-      if (missileTimer > 0) {
-        missile.x = player.x - 8;
-        missile.y = player.y - 5;
-        missile.sprite.setRefPixelPosition(missile.x, missile.y);
-        missileTimer -= 50;
+  private void updateShield() {
+    if (shieldActive) {
+      if (shieldTimer > 0) {
+        shield.x = player.x - 8;
+        shield.y = player.y - 5;
+        shield.sprite.setRefPixelPosition(shield.x, shield.y);
+        shieldTimer -= 50;
       } else {
-        missileActive = false;
-        if (missile != null) {
-          missile = null;
+        shieldActive = false;
+        if (shield != null) {
+          shield = null;
         }
       }
     }
@@ -786,9 +786,9 @@ public final class GameScreen extends Canvas implements Runnable {
       drawHud(graphics);
 
       if (level == 2) {
-        for (int i = 0; i < clouds.length; i++) {
-          if (clouds[i] != null) {
-            clouds[i].paint(graphics);
+        for (int i = 0; i < ships.length; i++) {
+          if (ships[i] != null) {
+            ships[i].paint(graphics);
           }
         }
         if (boss != null) {
@@ -797,9 +797,9 @@ public final class GameScreen extends Canvas implements Runnable {
       }
 
       // draw player bullets
-      for (int i = 0; i < playerBullets.length; i++) {
-        if (playerBullets[i] != null) {
-          playerBullets[i].paint(graphics);
+      for (int i = 0; i < bullets.length; i++) {
+        if (bullets[i] != null) {
+          bullets[i].paint(graphics);
         }
       }
 
@@ -829,22 +829,22 @@ public final class GameScreen extends Canvas implements Runnable {
 
       }
 
-      if (effect != null) {
-        effect.paint(graphics);
+      if (blast != null) {
+        blast.paint(graphics);
       }
-      if (missile != null) {
-        missile.paint(graphics);
+      if (shield != null) {
+        shield.paint(graphics);
       }
       drawControls(graphics);
 
-    } else if (gameState == SECOND_LEVEL) {
+    } else if (gameState == LEVEL_CLEARED) {
       drawBackground(graphics);
       for (int i = 0; i < 320; i += 3) {
         graphics.drawImage(infoImages[3], 0, i, Graphics.TOP | Graphics.LEFT);
       }
       graphics.drawImage(infoImages[2], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 
-    } else if (gameState == THIRD_LEVEL) {
+    } else if (gameState == GAME_WON) {
       drawBackground(graphics);
       for (int i = 0; i < 320; i += 3) {
         graphics.drawImage(infoImages[3], 0, i, Graphics.TOP | Graphics.LEFT);
@@ -867,7 +867,7 @@ public final class GameScreen extends Canvas implements Runnable {
   }
 
   private void drawExitDialog(Graphics graphics) {
-    if (prevState == GameScreen.SECOND_LEVEL || prevState == GameScreen.THIRD_LEVEL || prevState == GameScreen.OVER) {
+    if (prevState == GameScreen.LEVEL_CLEARED || prevState == GameScreen.GAME_WON || prevState == GameScreen.OVER) {
       for (int i = 0; i < 320; i += 3) {
         graphics.drawImage(infoImages[3], 0, i, Graphics.TOP | Graphics.LEFT);
       }
@@ -892,10 +892,10 @@ public final class GameScreen extends Canvas implements Runnable {
     } else if (gameState == OVER) {
       midlet.assets.drawString(graphics, "RESTART", 0, 310, 0, 0, 1);
       midlet.assets.drawString(graphics, "EXIT", 240, 310, 2, 0, 1);
-    } else if (gameState == THIRD_LEVEL) {
+    } else if (gameState == GAME_WON) {
       midlet.assets.drawString(graphics, "OK", 0, 310, 0, 0, 1);
       midlet.assets.drawString(graphics, "EXIT", 240, 310, 2, 0, 1);
-    } else if (gameState == SECOND_LEVEL) {
+    } else if (gameState == LEVEL_CLEARED) {
       midlet.assets.drawString(graphics, "OK", 0, 310, 0, 0, 1);
       midlet.assets.drawString(graphics, "EXIT", 240, 310, 2, 0, 1);
     }
@@ -931,18 +931,18 @@ public final class GameScreen extends Canvas implements Runnable {
   public final void keyPressed(int key) {
     switch (key) {
       case -7:
-        if (gameState == RUNNING || gameState == SECOND_LEVEL || gameState == OVER || gameState == THIRD_LEVEL) {
+        if (gameState == RUNNING || gameState == LEVEL_CLEARED || gameState == OVER || gameState == GAME_WON) {
           prevState = gameState;
           gameState = EXIT_OPTION;
         } else if (gameState == EXIT_OPTION) {
-          if (prevState == SECOND_LEVEL) {
-            gameState = SECOND_LEVEL;
+          if (prevState == LEVEL_CLEARED) {
+            gameState = LEVEL_CLEARED;
             startThread();
           } else if (prevState == OVER) {
             gameState = OVER;
             startThread();
-          } else if (prevState == THIRD_LEVEL) {
-            gameState = THIRD_LEVEL;
+          } else if (prevState == GAME_WON) {
+            gameState = GAME_WON;
             startThread();
           } else if (prevState == RUNNING) {
             gameState = RUNNING;
@@ -961,7 +961,7 @@ public final class GameScreen extends Canvas implements Runnable {
             running = true;
             startThread();
           }
-        } else if (gameState == SECOND_LEVEL) {
+        } else if (gameState == LEVEL_CLEARED) {
           if (stateTicks >= 20) {
             stateTicks = 0;
             midlet.sounds.stopCurrent();
@@ -970,7 +970,7 @@ public final class GameScreen extends Canvas implements Runnable {
             stopThread();
             startThread();
           }
-        } else if (gameState == THIRD_LEVEL) {
+        } else if (gameState == GAME_WON) {
           if (stateTicks >= 20) {
             stateTicks = 0;
             midlet.sounds.stopCurrent();
@@ -999,7 +999,7 @@ public final class GameScreen extends Canvas implements Runnable {
       case 53:
         if (gameState == RUNNING) {
           // no action while playing
-        } else if (gameState == SECOND_LEVEL) {
+        } else if (gameState == LEVEL_CLEARED) {
           if (stateTicks >= 20) {
             stateTicks = 0;
             midlet.sounds.stopCurrent();
@@ -1008,7 +1008,7 @@ public final class GameScreen extends Canvas implements Runnable {
             stopThread();
             startThread();
           }
-        } else if (gameState == THIRD_LEVEL) {
+        } else if (gameState == GAME_WON) {
           if (stateTicks >= 20) {
             stateTicks = 0;
             midlet.sounds.stopCurrent();
@@ -1076,11 +1076,11 @@ public final class GameScreen extends Canvas implements Runnable {
         break;
       case KEY_POUND:
         if (gameState == RUNNING) {
-          if (missileCount > 0 && !missileActive) {
-            missile = new Explosion(this, player.x - 5, player.y - 5);
-            missileActive = true;
-            missileTimer = 5000;
-            missileCount--;
+          if (shieldCount > 0 && !shieldActive) {
+            shield = new Explosion(this, player.x - 5, player.y - 5);
+            shieldActive = true;
+            shieldTimer = 5000;
+            shieldCount--;
           }
         }
         break;
@@ -1095,9 +1095,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
   public final void spawnBullet(int x, int y, int anim, int direction) {
     try {
-      if (bulletIndex < playerBullets.length) {
-        if (playerBullets[bulletIndex] == null) {
-          playerBullets[bulletIndex] = new Enemy(this, x, y, anim, bulletIndex, direction);
+      if (bulletIndex < bullets.length) {
+        if (bullets[bulletIndex] == null) {
+          bullets[bulletIndex] = new Enemy(this, x, y, anim, bulletIndex, direction);
         } else {
           bulletIndex = 0;
         }

@@ -180,9 +180,9 @@ public final class Jet
         {
             targetHit = true;
         }
-        else if(game.missile != null)
+        else if(game.shield != null)
         {
-            if(game.jets[hit].sprite.collidesWith(game.missile.sprite,false))
+            if(game.jets[hit].sprite.collidesWith(game.shield.sprite,false))
             {
                 bulletHit = true;
             }
@@ -195,18 +195,18 @@ public final class Jet
                 if (targetHit)
                 {
                     if(GameMidlet.soundEnabled) game.midlet.sounds.playSound("blast",1);
-                    game.fireMissile(game.player.x,
+                    game.showBlast(game.player.x,
                                     game.player.y,
                                     (byte)2);
 
-                    game.playerVisible = true;
+                    game.playerHit = true;
                     game.midlet.start_Vibration();
                     game.energy -= 2;
                 }
                 else
                 {
                     if(GameMidlet.soundEnabled) game.midlet.sounds.playSound("fire",1);
-                    game.fireMissile(this.x,
+                    game.showBlast(this.x,
                                     this.y,
                                     (byte)2);
                 }

@@ -51,13 +51,13 @@ public final class Player2
         count++;
         if(count < 6)
         {
-            game.playerVisible = true;
+            game.playerHit = true;
             sprite = game.playerSprite;
         }
         else
         {
             count = 0;
-            game.playerVisible = false;
+            game.playerHit = false;
             sprite = baseSprite;
         }
     }

@@ -53,7 +53,7 @@ public final class Ship
         //wrap back to the top after leaving the screen
         if(this.y > 320 ) {
     
-            this.y = game.cloudOffsets[row][1];
+            this.y = game.shipOffsets[row][1];
             this.visible = true;
         }
         else

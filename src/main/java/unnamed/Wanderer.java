@@ -122,7 +122,7 @@ public final class Wanderer {
             if(game.dropCounter == 2) {
                 game.powerUpsActive = false;
                 game.dropCounter = 0;
-                game.introTimer = 6000;
+                game.powerUpTimer = 6000;
             }
         }
 
@@ -136,7 +136,7 @@ public final class Wanderer {
                     }
                     game.powerUpsActive = false;
                     game.dropCounter = 0;
-                    game.introTimer = 6000;
+                    game.powerUpTimer = 6000;
                }
         }
     }

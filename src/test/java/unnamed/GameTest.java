@@ -101,7 +101,7 @@ public class GameTest {
 
     private int bombsInFlight() {
         int count = 0;
-        for (Enemy bullet : game.playerBullets) {
+        for (Enemy bullet : game.bullets) {
             count += bullet != null && bullet.state == 5 ? 1 : 0;
         }
         return count;
@@ -111,19 +111,19 @@ public class GameTest {
     public void shieldTwicePerLevelDestroysEnemyBulletsItTouches() throws Exception {
         for (int i = 0; i < 2; i++) {
             press(Canvas.KEY_POUND);
-            assertTrue(game.missileActive);
-            Explosion shield = game.missile;
+            assertTrue(game.shieldActive);
+            Explosion shield = game.shield;
             press(Canvas.KEY_POUND);
-            assertEquals("no second shield while one is on", shield, game.missile);
+            assertEquals("no second shield while one is on", shield, game.shield);
             int slot = game.bulletIndex;
             game.spawnBullet(game.player.x - 7, game.player.y + 10, 2, 0);
-            assertNotNull(game.playerBullets[slot]);
-            await("the shield to destroy the enemy bullet beside the player", 1, () -> game.playerBullets[slot] == null);
-            await("the shield to run out", 15, () -> !game.missileActive);
-            assertNull(game.missile);
+            assertNotNull(game.bullets[slot]);
+            await("the shield to destroy the enemy bullet beside the player", 1, () -> game.bullets[slot] == null);
+            await("the shield to run out", 15, () -> !game.shieldActive);
+            assertNull(game.shield);
         }
         press(Canvas.KEY_POUND);
-        assertFalse(game.missileActive);
+        assertFalse(game.shieldActive);
     }
 
     @Test

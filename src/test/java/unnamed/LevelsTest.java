@@ -34,8 +34,8 @@ public class LevelsTest {
     public void levelOneClearedIsSavedAndOkStartsLevelTwo() throws Exception {
         Emulator.selectMenuItem(0);
         game = Emulator.game();
-        game.bossIntroTimer = 0;
-        shoot(() -> game.helicopter == null ? null : game.helicopter.sprite, GameScreen.SECOND_LEVEL);
+        game.helicopterTimer = 0;
+        shoot(() -> game.helicopter == null ? null : game.helicopter.sprite, GameScreen.LEVEL_CLEARED);
         assertEquals(1, midlet.scoreStore.loadLevel());
         assertTrue(screen(game).contains("OK"));
         await("the level-clear screen to settle", 5, () -> game.stateTicks >= 20);
@@ -82,12 +82,12 @@ public class LevelsTest {
         menuKey(-5);
         game = Emulator.game();
         assertEquals(2, game.level);
-        game.bossIntroTimer = 0;
+        game.helicopterTimer = 0;
         shoot(() -> game.helicopter == null ? null : game.helicopter.sprite, GameScreen.RUNNING);
         assertTrue(game.bossPending);
         assertNull(game.boss);
-        game.bossFireTimer = Math.min(game.bossFireTimer, bossDelay);
-        shoot(() -> game.boss == null ? null : game.boss.sprite, GameScreen.THIRD_LEVEL);
+        game.bossTimer = Math.min(game.bossTimer, bossDelay);
+        shoot(() -> game.boss == null ? null : game.boss.sprite, GameScreen.GAME_WON);
         assertTrue(screen(game).contains("OK"));
         await("the win screen to settle", 5, () -> game.stateTicks >= 20);
         press(-6);
