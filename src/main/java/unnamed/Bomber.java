@@ -15,8 +15,8 @@ public final class Bomber
     public int mode;
     public int timer = 0;
 
-    public boolean falling;
-    public byte phase;
+    public boolean hitFlash;
+    public byte flashTicks;
 
     public int dropTimer = 0;
 
@@ -31,7 +31,7 @@ public final class Bomber
         this.x=x;
         this.y=y;
 
-        phase = 0;
+        flashTicks = 0;
 
         if(sprite == null)
             sprite = new Sprite(this.game.bossImages[0],
@@ -44,17 +44,17 @@ public final class Bomber
 
     public final void update()
     {
-        if(falling && phase < 3)
+        if(hitFlash && flashTicks < 3)
         {
-            phase++;
-            falling = true;
+            flashTicks++;
+            hitFlash = true;
             sprite.setFrame(1);
         }
         else
         {
             sprite.setFrame(0);
-            phase = 0;
-            falling = false;
+            flashTicks = 0;
+            hitFlash = false;
         }
         //slide in from the top before patrolling
         if(this.y < 0)

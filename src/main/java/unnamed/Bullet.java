@@ -89,24 +89,23 @@ public final class Bullet {
     }
 
     private void checkCollision(int planeIndex) {
-        boolean isCollision;
-        isCollision = false;
-        boolean missileHit = false;
+        boolean playerHit = false;
+        boolean shieldHit = false;
         if (game.planes[planeIndex].sprite.collidesWith (game.player.sprite, true)) {
-            isCollision = true;
+            playerHit = true;
         } else if ((game.shield != null) &&(game.planes[planeIndex].sprite.collidesWith(game.shield.sprite, false))) {
-            missileHit = true;
+            shieldHit = true;
         }
 
-        if ((isCollision || missileHit)) {
+        if ((playerHit || shieldHit)) {
             if (game.planes[planeIndex] != null) {
-             if (isCollision) { // hit player
+             if (playerHit) { // hit player
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("blast", 1);
                     }
                     game.showBlast(game.player.x, game.player.y, (byte) 2);
                     game.playerHit = true;
-                    game.midlet.start_Vibration();
+                    game.midlet.startVibration();
                     game.energy--;
                 } else {// hit shield
                     if (GameMidlet.soundEnabled) {

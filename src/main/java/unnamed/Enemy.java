@@ -14,22 +14,22 @@ public final class Enemy {
     public boolean active;
     public GameScreen game = null;
     public int index;
-    public int state;
+    public int type;
     private boolean isEnemySpawned = true;
     public int direction;
 
-    public Enemy(GameScreen game, int x, int y, int state, int index, int direction) {
+    public Enemy(GameScreen game, int x, int y, int type, int index, int direction) {
         this.game = game;
-        this.state = state;
+        this.type = type;
         this.index = index;
         this.x = x;
         this.y = y - 7;
         this.direction = direction;
         if (isEnemySpawned) {
-            switch (state) {
+            switch (type) {
 
                 case 1:
-                    sprite = new Sprite (game.bulletImages[state-1],game.bulletImages[state-1].getWidth(),game.bulletImages[state-1].getHeight());
+                    sprite = new Sprite (game.bulletImages[type-1],game.bulletImages[type-1].getWidth(),game.bulletImages[type-1].getHeight());
 
                     if(game.bombCount>= 15 && game.bombCount <30){
 
@@ -52,24 +52,24 @@ public final class Enemy {
                     break;
 
                 case 2:
-                    sprite = new Sprite (game.bulletImages[state-1],game.bulletImages[state-1].getWidth(),game.bulletImages[state-1].getHeight());
+                    sprite = new Sprite (game.bulletImages[type-1],game.bulletImages[type-1].getWidth(),game.bulletImages[type-1].getHeight());
                     speed = 12;
                     break;
 
                 case 3:
-                    sprite = new Sprite(game.bulletImages[state-1],game.bulletImages[state-1].getWidth(),game.bulletImages[state-1].getHeight());
+                    sprite = new Sprite(game.bulletImages[type-1],game.bulletImages[type-1].getWidth(),game.bulletImages[type-1].getHeight());
                     speed = 12;
                     break;
 
                 case 4:
-                    sprite = new Sprite(game.bulletImages[state-2],game.bulletImages[state-2].getWidth(),game.bulletImages[state-2].getHeight());
+                    sprite = new Sprite(game.bulletImages[type-2],game.bulletImages[type-2].getWidth(),game.bulletImages[type-2].getHeight());
                     speed = 7;
                     break;
 
                 case 5:
 
                     // three-frame animated sprite
-                    sprite = new Sprite(game.bulletImages[state-2],game.bulletImages[state-2].getWidth()/3,game.bulletImages[state-2].getHeight());
+                    sprite = new Sprite(game.bulletImages[type-2],game.bulletImages[type-2].getWidth()/3,game.bulletImages[type-2].getHeight());
                     animDelay = 0;
                     animFrame = 0;
                     speed = 12;
@@ -112,7 +112,7 @@ public final class Enemy {
 
     public final void update() {
         if (active) {
-            switch (state) {
+            switch (type) {
 
                 case 1:// player normal bomb
                 case 5: // player extreme bomb
@@ -125,7 +125,7 @@ public final class Enemy {
                             game.bullets[index] = null;
                           }
                     }
-                    if( state==5){
+                    if( type==5){
                        animStars();
                     }
                     checkHelicopterHit();
@@ -209,7 +209,7 @@ public final class Enemy {
                     if (game.bullets[index] != null) {
                         game.bullets[index] = null;
                     }
-                    if(state == 1){
+                    if(type == 1){
                      game.bonusScore ++;
                      if(game.bonusScore>= 5){
                         game.bombCount ++;
@@ -219,7 +219,7 @@ public final class Enemy {
                     if (GameMidlet.soundEnabled) {
                         game.midlet.sounds.playSound("fire", 1);
                     }
-                }else if(state ==5){
+                }else if(type ==5){
                     game.midlet.score +=5;
                     game.bombCount ++;
                     if (GameMidlet.soundEnabled) {
@@ -236,14 +236,14 @@ public final class Enemy {
 
                if (sprite.collidesWith(game.boss.sprite, true)) {
 
-                   game.boss.falling = true;
+                   game.boss.hitFlash = true;
                    game.bossHits++;
                    game.showBlast(x - 10, y, (byte) 1);
                    active = false;
                    if (game.bullets[index] != null) {
                         game.bullets[index] = null;
                    }
-                   if(state == 1){
+                   if(type == 1){
                             
                          if(game.bonusScore>= 5){
                             game.bombCount ++;
@@ -254,7 +254,7 @@ public final class Enemy {
                        if (GameMidlet.soundEnabled) {
                             game.midlet.sounds.playSound("fire", 1);
                         }
-                 }else if(state ==5){
+                 }else if(type ==5){
                     game.midlet.score+=5;
                     game.bombCount ++;
                     if (GameMidlet.soundEnabled) {
@@ -273,10 +273,10 @@ public final class Enemy {
                 if (game.planes[i] != null && sprite.collidesWith(game.planes[i].sprite, true)){
                     isHit = true;
                     hitIndex = i;
-                    if(state ==1){
+                    if(type ==1){
                         game.midlet.score+=5;
 
-                    }else if(state == 5){
+                    }else if(type == 5){
 
                         game.midlet.score+=5;
                     }
@@ -287,7 +287,7 @@ public final class Enemy {
            if(isHit){
 
                 game.blast = null;
-                if(state == 1){
+                if(type == 1){
                     game.bullets[index] = null;
                     active = false;
                 }
@@ -321,10 +321,10 @@ public final class Enemy {
                 if (game.jets[i] != null && sprite.collidesWith(game.jets[i].sprite, true)){
                     isHit = true;
                     hitIndex = i;
-                    if(state ==1){
+                    if(type ==1){
                         game.midlet.score+=5;
 
-                    }else if(state == 5){
+                    }else if(type == 5){
 
                         game.midlet.score+=5;
                     }
@@ -334,7 +334,7 @@ public final class Enemy {
             if(isHit){
 
                 game.blast = null;
-                if(state == 1){
+                if(type == 1){
                     game.bullets[index] = null;
                     active = false;
                 }
@@ -370,9 +370,9 @@ public final class Enemy {
                         game.midlet.sounds.playSound("blast", 1);
                     }
                     game.showBlast(x - 10, y, (byte) 2);
-                    if(state == 1){
+                    if(type == 1){
                         game.midlet.score+=5;
-                    }else if(state == 5){
+                    }else if(type == 5){
                         game.midlet.score+=5;
                     }
                     break;

@@ -19,12 +19,12 @@ public final class Jet
     public int y;
     public int mode;
 
-    public int targetIndex;
+    public int slot;
     public boolean moving;
 
     public int fireTimer = 0;
 
-    public Jet(GameScreen game,int x,int y,int mode,int targetIndex)
+    public Jet(GameScreen game,int x,int y,int mode,int slot)
     {
         //initialize pointer refs to null
         this.game = null;
@@ -39,7 +39,7 @@ public final class Jet
         this.moving = true;
 
         //slot of this jet in the game's jet array
-        this.targetIndex = targetIndex;
+        this.slot = slot;
 
         try
         {
@@ -119,7 +119,7 @@ public final class Jet
                 game.jetsSpawned = false;
             }
         }
-        checkHit(targetIndex);
+        checkHit(slot);
     }
 
     private final void flyLeft()
@@ -144,7 +144,7 @@ public final class Jet
                 game.jetsSpawned = false;
             }
         }
-        checkHit(targetIndex);
+        checkHit(slot);
     }
 
     private final void descend()
@@ -168,31 +168,31 @@ public final class Jet
                 game.jetsSpawned = false;
             }
          }
-        checkHit(targetIndex);
+        checkHit(slot);
     }
 
-    private void checkHit(int hit)
+    private void checkHit(int index)
     {
-        boolean targetHit = false;
-        boolean bulletHit = false;
+        boolean playerHit = false;
+        boolean shieldHit = false;
 
-        if(game.jets[hit].sprite.collidesWith(game.player.sprite,true))
+        if(game.jets[index].sprite.collidesWith(game.player.sprite,true))
         {
-            targetHit = true;
+            playerHit = true;
         }
         else if(game.shield != null)
         {
-            if(game.jets[hit].sprite.collidesWith(game.shield.sprite,false))
+            if(game.jets[index].sprite.collidesWith(game.shield.sprite,false))
             {
-                bulletHit = true;
+                shieldHit = true;
             }
         }
         //handle the collision
-        if(targetHit || bulletHit)
+        if(playerHit || shieldHit)
         {
-            if(game.jets[hit] != null)
+            if(game.jets[index] != null)
             {
-                if (targetHit)
+                if (playerHit)
                 {
                     if(GameMidlet.soundEnabled) game.midlet.sounds.playSound("blast",1);
                     game.showBlast(game.player.x,
@@ -200,7 +200,7 @@ public final class Jet
                                     (byte)2);
 
                     game.playerHit = true;
-                    game.midlet.start_Vibration();
+                    game.midlet.startVibration();
                     game.energy -= 2;
                 }
                 else
@@ -210,7 +210,7 @@ public final class Jet
                                     this.y,
                                     (byte)2);
                 }
-                game.jets[hit] = null;
+                game.jets[index] = null;
                 for (int i = 0; i < game.jets.length; i++)
                 {
                     if (game.jets[i] == null)

@@ -17,7 +17,7 @@ public final class Player2
     public int y;
     public int frame;
 
-    public int count = 0;
+    public int hitTicks = 0;
 
     public Player2(GameScreen game)
     {
@@ -48,15 +48,15 @@ public final class Player2
 
     public final void animate()
     {
-        count++;
-        if(count < 6)
+        hitTicks++;
+        if(hitTicks < 6)
         {
             game.playerHit = true;
             sprite = game.playerSprite;
         }
         else
         {
-            count = 0;
+            hitTicks = 0;
             game.playerHit = false;
             sprite = baseSprite;
         }

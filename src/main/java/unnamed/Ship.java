@@ -25,7 +25,7 @@ public final class Ship
 
     public int shotTimer = 0;
 
-    public Ship(GameScreen game,int x,int y,int val, int row)
+    public Ship(GameScreen game,int x,int y,int type, int row)
     {
         //initialize pointer refs to null
         this.game = null;
@@ -39,8 +39,8 @@ public final class Ship
 
         try
         {
-            if(val == 1) image = Image.createImage("/Image/game/wenamy1.png");
-               else if(val == 2) image = Image.createImage("/Image/game/wenamy2.png");
+            if(type == 1) image = Image.createImage("/Image/game/wenamy1.png");
+               else if(type == 2) image = Image.createImage("/Image/game/wenamy2.png");
 
             sprite = new Sprite(image, image.getWidth()/2, image.getHeight());
          }catch (IOException e){ System.out.println("exception in bot enamy "+e); }

@@ -102,7 +102,7 @@ public class GameTest {
     private int bombsInFlight() {
         int count = 0;
         for (Enemy bullet : game.bullets) {
-            count += bullet != null && bullet.state == 5 ? 1 : 0;
+            count += bullet != null && bullet.type == 5 ? 1 : 0;
         }
         return count;
     }

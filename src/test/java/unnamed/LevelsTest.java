@@ -116,7 +116,7 @@ public class LevelsTest {
             Sprite sprite = target.get();
             came[0] |= sprite != null;
             int centre = sprite == null ? 0 : sprite.getX() + sprite.getWidth() / 2;
-            boolean aside = sprite == null || now < clock[2] || game.boss != null && game.boss.falling;
+            boolean aside = sprite == null || now < clock[2] || game.boss != null && game.boss.hitFlash;
             game.player.x = !aside ? centre - 16 : centre > 120 ? 35 : 170;
             game.player.y = 160;
             game.energy = 40;

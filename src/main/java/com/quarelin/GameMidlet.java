@@ -159,7 +159,7 @@ public class GameMidlet extends MIDlet
 
     }
 
-    public void start_Vibration()
+    public void startVibration()
     {
         if(vibrationEnabled)
         display.vibrate(400);
