@@ -10,17 +10,17 @@ public byte[] textBytes;
 
 public static Image fontLarge;
 public static Image fontSmall;
-public static Image fontmenu = null;
+public static Image menuFont = null;
 public Image fontImage = null;
-public static int ytext = 20;
-public static short Dy = 10;
+public static int textY = 20;
+public static short scrollY = 10;
 public static boolean isTop = true;
 public static boolean isBottom =  true;
 
 public BitmapFont(){
     
     try {
-        fontmenu = Image.createImage("/Image/menu/font.png");
+        menuFont = Image.createImage("/Image/menu/font.png");
     }catch (IOException e) {
         e.printStackTrace();
     }
@@ -31,13 +31,13 @@ public BitmapFont(){
      * Third step, characters will be extracted on screen from the image, and loaded to the screen, as reusable chars.
      */
  public final void drawString (Graphics gc, String str, int x, int y,
-         int anchor, int font, int leng) {
+         int anchor, int font, int size) {
 
     switch (font) {
 
         case 0: // small font
             // different sizes, different images
-            switch (leng) {
+            switch (size) {
                 case 0:
                     charSpacing = 8;
                     glyphWidth = 10;
@@ -48,7 +48,7 @@ public BitmapFont(){
                     charSpacing = 8;
                     glyphWidth = 8;
                     glyphHeight = 10;
-                    fontImage = fontmenu;
+                    fontImage = menuFont;
                     break;
             }
             break;
@@ -126,14 +126,14 @@ public BitmapFont(){
      * Draws a string in multiple lines, that also scrolls
      */
 
-    public final void drawWrapped(Graphics g,String str,int startY,int nMaxRows, int y){
+    public final void drawWrapped(Graphics g,String str,int startY,int maxY, int minY){
         
-        ytext=  startY +Dy;
-        if(ytext>=nMaxRows){
+        textY=  startY +scrollY;
+        if(textY>=maxY){
          
           isBottom =  false; isTop = true;
         
-        }else if(ytext<= y ){
+        }else if(textY<= minY ){
            
           isTop = false;   isBottom =true;
            
@@ -143,43 +143,43 @@ public BitmapFont(){
         }
 
         StringBuffer tempStringBuffer= new StringBuffer(); //temp text buffer,to parse the given text
-        int iLW=0;
-        int ntext=0;
-        String previoustext="";
-        while (iLW != str.length()) {
+        int lineEnd=0;
+        int wordStart=0;
+        String previousText="";
+        while (lineEnd != str.length()) {
             int spacePos;
-            if((spacePos=str.indexOf(" ", ntext))==-1){
+            if((spacePos=str.indexOf(" ", wordStart))==-1){
                 
                  //last word
                     g.setColor(0, 0, 0); //black
-                    drawString (g, tempStringBuffer.append(str.substring(ntext)).toString(),120,ytext,
+                    drawString (g, tempStringBuffer.append(str.substring(wordStart)).toString(),120,textY,
                                          Graphics.HCENTER, 0, 1);
                    return;
                     
             }else{
                 
-              tempStringBuffer.append(str.substring(ntext,spacePos+1));
+              tempStringBuffer.append(str.substring(wordStart,spacePos+1));
             }
 
             if((tempStringBuffer.length()*10)>260){
                
-                drawString (g, previoustext,120,ytext,
+                drawString (g, previousText,120,textY,
                                          Graphics.HCENTER, 0, 1);
                   
-                ytext +=  fontmenu.getHeight()+5;
+                textY +=  menuFont.getHeight()+5;
 
                 tempStringBuffer.delete(0,spacePos);
-                str = str.substring(iLW);
-                iLW=0;
-                if(ytext>= (240 + 20))
+                str = str.substring(lineEnd);
+                lineEnd=0;
+                if(textY>= (240 + 20))
                     break;
 
             }else{
 
-                iLW=spacePos;
-                previoustext=tempStringBuffer.toString();
+                lineEnd=spacePos;
+                previousText=tempStringBuffer.toString();
             }
-            ntext = iLW + 1;
+            wordStart = lineEnd + 1;
         }
     }
     /** Target glyph width and height */

@@ -996,7 +996,7 @@ public final class GameScreen extends Canvas implements Runnable {
         break;
 
       case -5:
-      case 53:
+      case KEY_NUM5:
         if (gameState == RUNNING) {
           // no action while playing
         } else if (gameState == LEVEL_CLEARED) {

@@ -22,32 +22,32 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
 
     public GameMidlet midlet;
     public boolean inputLocked = false;
-    // сцена приветствия
+    // splash screen
     public Image splashBgImage, splashTitleImage, splashPlaneImage;
     public Image firingImage, firingImageFlipped;
     public Image titleImage, frameHalfImage, frameHalfImageFlipped, lineImage, logoImage;
     public Image bgSplashImage, planeImage;
-    // окно списка меню
+    // menu list
     public Image[][] menuImages;
     public Image[][] optionImages;
     public Image gipUpImage, gipDownImage;
 
-    /* Стрелки прокрутки экрана помощи */
+    /* scroll arrows of the help screen */
     public Image downBlueImage, downGreenImage, downBlueImageFlipped,
             downGreenImageFlipped;
     public boolean scrollDownPressed = false, scrollUpPressed = false;
 
-    // поток графики
+    // animation thread
     public Thread gameThread;
     public boolean running;
     public long lastUpdateTime;
-    // настройки интерфейса
+    // layout
     public int topMargin, titleHeight, itemGap, itemPadding, itemHeight,
             fontHeight, buttonHeight, listTop;
     public int mainMenuIndex, settingsIndex, levelIndex, levelCount,
             screenState;
     public int[] itemY;
-    // самолёт и заголовок на заставке
+    // plane and title on the splash screen
     public int splashY;
     public boolean splashFalling = false;
     public boolean titleFalling = false;
@@ -68,7 +68,7 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
     public Sprite cursorSprite;
     public int cursorOffset = 15;
     public String[] parts = new String[2];
-    public int soundIconIndex;
+    public int optionImageIndex;
     public int score = 0;
     public byte[] nameBytes;
     public String playerName;
@@ -536,10 +536,10 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
 
     private void paintCursor(Graphics g) {
         if (cursorOnLeft) {
-            cursorSprite.setTransform(0);
+            cursorSprite.setTransform(Sprite.TRANS_NONE);
             cursorSprite.move(cursorOffset, 0);
         } else {
-            cursorSprite.setTransform(2);
+            cursorSprite.setTransform(Sprite.TRANS_MIRROR);
             cursorSprite.move(-cursorOffset, 0);
         }
         cursorSprite.nextFrame();
@@ -650,31 +650,31 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
         for (int i = 0; i < 3; i++) {
             if (i == 0) {
                 if (GameMidlet.soundEnabled) {
-                    soundIconIndex = 2;
+                    optionImageIndex = 2;
                 } else {
-                    soundIconIndex = 0;
+                    optionImageIndex = 0;
                 }
             } else if (i == 2) {
                 if (GameMidlet.vibrationEnabled) {
-                    soundIconIndex = 4;
+                    optionImageIndex = 4;
                 } else {
-                    soundIconIndex = 3;
+                    optionImageIndex = 3;
                 }
             } else {
-                soundIconIndex = 1;
+                optionImageIndex = 1;
             }
             if (settingsIndex != i) {
-                g.drawImage(optionImages[soundIconIndex][1], 120,
+                g.drawImage(optionImages[optionImageIndex][1], 120,
                         itemY[i + 1] + fontHeight + itemPadding, Graphics.TOP | Graphics.HCENTER);
             } else if (cursorMoving) {
-                g.drawImage(optionImages[soundIconIndex][0], 120,
+                g.drawImage(optionImages[optionImageIndex][0], 120,
                         itemY[i + 1] + fontHeight + itemPadding, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(gipUpImage, 120, cursorTop, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(gipDownImage, 120, cursorBottom, Graphics.TOP | Graphics.HCENTER);
                 paintCursor(g);
             } else {
                 g.drawImage(gipUpImage, 120, itemY[i + 1], Graphics.TOP | Graphics.HCENTER);
-                g.drawImage(optionImages[soundIconIndex][blinkPhase], 120,
+                g.drawImage(optionImages[optionImageIndex][blinkPhase], 120,
                         itemY[i + 1] + fontHeight + itemPadding, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(gipDownImage, 120,
                         itemY[i + 1] + fontHeight + buttonHeight + 2 * itemPadding, Graphics.TOP | Graphics.HCENTER);
@@ -803,7 +803,7 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
                     }
                     break;
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     // Select action
                     switch (screenState) {
                         case 1: // Level select
@@ -833,7 +833,7 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
                                 }
                             } else if (mainMenuIndex == 2) {
                                 // Help
-                                BitmapFont.Dy = 20;
+                                BitmapFont.scrollY = 20;
                                 screenState = 3;
                             } else if (mainMenuIndex == 3) {
                                 // High score
@@ -923,7 +923,7 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
                             break;
                         case 3:
                             if (BitmapFont.isTop) {
-                                BitmapFont.Dy -= BitmapFont.fontmenu.getHeight() + 5;
+                                BitmapFont.scrollY -= BitmapFont.menuFont.getHeight() + 5;
                                 scrollUpPressed = true;
                             }
                             repaint();
@@ -1014,7 +1014,7 @@ public final class MainMenuCanvas extends Canvas implements Runnable, CommandLis
                             break;
                         case 3:
                             if (BitmapFont.isBottom) {
-                                BitmapFont.Dy += BitmapFont.fontmenu.getHeight() + 5;
+                                BitmapFont.scrollY += BitmapFont.menuFont.getHeight() + 5;
                                 this.scrollDownPressed = true;
                             }
                             repaint();

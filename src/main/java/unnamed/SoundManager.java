@@ -23,7 +23,7 @@ public final class SoundManager {
         loadBackground();
     }
 
-    public final void playSound(String name, int looptTime) {
+    public final void playSound(String name, int loopCount) {
         try {
             if (name.compareTo("menuSound") == 0) {
                     if (backgroundPlayer == null) {
@@ -32,7 +32,7 @@ public final class SoundManager {
                     stopCurrent();
                     backgroundPlayer.prefetch();
                     backgroundPlayer.realize();
-                    backgroundPlayer.setLoopCount(looptTime);
+                    backgroundPlayer.setLoopCount(loopCount);
                     backgroundPlayer.start();
                     currentSoundId = 1;
 
@@ -44,7 +44,7 @@ public final class SoundManager {
                     stopCurrent();
                     keyUpDownPlayer.prefetch();
                     keyUpDownPlayer.realize();
-                    keyUpDownPlayer.setLoopCount(looptTime);
+                    keyUpDownPlayer.setLoopCount(loopCount);
                     keyUpDownPlayer.start();
                     currentSoundId = 2;
 
@@ -58,7 +58,7 @@ public final class SoundManager {
 
                     selectPlayer.prefetch();
                     selectPlayer.realize();
-                    selectPlayer.setLoopCount(looptTime);
+                    selectPlayer.setLoopCount(loopCount);
                     selectPlayer.start();
                     currentSoundId = 3;
 
@@ -71,7 +71,7 @@ public final class SoundManager {
                     stopCurrent();
                     blastPlayer.prefetch();
                     blastPlayer.realize();
-                    blastPlayer.setLoopCount(looptTime);
+                    blastPlayer.setLoopCount(loopCount);
                     blastPlayer.start();
 
                     currentSoundId = 4;
@@ -84,7 +84,7 @@ public final class SoundManager {
                      stopCurrent();
                     firePlayer.prefetch();
                     firePlayer.realize();
-                    firePlayer.setLoopCount(looptTime);
+                    firePlayer.setLoopCount(loopCount);
                     firePlayer.start();
                     currentSoundId = 5;
 
@@ -96,7 +96,7 @@ public final class SoundManager {
                      stopCurrent();
                     gameOverPlayer.prefetch();
                     gameOverPlayer.realize();
-                    gameOverPlayer.setLoopCount(looptTime);
+                    gameOverPlayer.setLoopCount(loopCount);
                     gameOverPlayer.start();
 
                     currentSoundId = 6;
@@ -109,7 +109,7 @@ public final class SoundManager {
                     stopCurrent();
                     missileFirePlayer.prefetch();
                     missileFirePlayer.realize();
-                    missileFirePlayer.setLoopCount(looptTime);
+                    missileFirePlayer.setLoopCount(loopCount);
                     missileFirePlayer.start();
                     currentSoundId = 7;
             }else if (name.compareTo("win") == 0) {
@@ -120,7 +120,7 @@ public final class SoundManager {
                     stopCurrent();
                     winPlayer.prefetch();
                     winPlayer.realize();
-                    winPlayer.setLoopCount(looptTime);
+                    winPlayer.setLoopCount(loopCount);
                     winPlayer.start();
                     currentSoundId = 8;
             }

@@ -64,21 +64,21 @@ public class MenuTest {
         selectMenuItem(2);
         assertTrue(screen(menu).contains("SHOOT DOWN THE HOSTILES"));
         scroll(-1);
-        assertEquals("Up at the top", 20, BitmapFont.Dy);
+        assertEquals("Up at the top", 20, BitmapFont.scrollY);
         int downs = 0;
         while (BitmapFont.isTop) {
             scroll(-2);
             downs++;
         }
-        int bottom = BitmapFont.Dy;
+        int bottom = BitmapFont.scrollY;
         scroll(-2);
-        assertEquals("Down at the bottom", bottom, BitmapFont.Dy);
+        assertEquals("Down at the bottom", bottom, BitmapFont.scrollY);
         String text = screen(menu);
         assertTrue(text, text.contains("PLAYER SHIELD : HASH     \n                     KEY\n"));
         for (int i = 0; i < downs; i++) {
             scroll(-1);
         }
-        assertEquals(20, BitmapFont.Dy);
+        assertEquals(20, BitmapFont.scrollY);
         assertFalse(BitmapFont.isBottom);
     }
 

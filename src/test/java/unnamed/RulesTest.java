@@ -92,10 +92,10 @@ public class RulesTest {
     }
 
     private void assertScroll(int dy, String text, boolean downAllowed, boolean upAllowed) throws Exception {
-        BitmapFont.Dy = (short) dy;
+        BitmapFont.scrollY = (short) dy;
         String shown = Emulator.screen(g -> Emulator.midlet.assets.drawWrapped(g, text, 35, 45, -45));
         assertEquals(text, shown.trim());
-        assertEquals("Down at Dy " + dy, downAllowed, BitmapFont.isTop);
-        assertEquals("Up at Dy " + dy, upAllowed, BitmapFont.isBottom);
+        assertEquals("Down at scrollY " + dy, downAllowed, BitmapFont.isTop);
+        assertEquals("Up at scrollY " + dy, upAllowed, BitmapFont.isBottom);
     }
 }

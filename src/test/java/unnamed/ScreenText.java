@@ -26,7 +26,7 @@ final class ScreenText extends Graphics {
     }
 
     public void drawImage(Image img, int x, int y, int anchor) {
-        if (img != BitmapFont.fontmenu) {
+        if (img != BitmapFont.menuFont) {
             return;
         }
         if (clipX != nextX || y != lineY) {
