@@ -113,25 +113,24 @@ public final class Bomber
         if(this.y > 0)
         {
             dropTimer++;
-            int rndAnswer = game.randomInt(20);
-            if(rndAnswer == 1 || game.randomInt(20) == 2)
+            if(game.randomInt(20) == 1 || game.randomInt(20) == 2)
             {
                 if(dropTimer > 8)
                 {
                     game.spawnBullet(x + 35,
                                      y + 49,
-                                     (byte)4,
-                                     (byte)1 );
+                                     4,
+                                     1 );
 
                     game.spawnBullet(x + 46,
                                      y + 62,
-                                     (byte)4,
-                                     (byte)0 );
+                                     4,
+                                     0 );
 
                     game.spawnBullet(x + 55,
                                      y + 48,
-                                     (byte)4,
-                                     (byte)2 );
+                                     4,
+                                     2 );
                     dropTimer = 0;
                 }
             }

@@ -82,15 +82,14 @@ public final class Jet
     private final void fire()
     {
         fireTimer++;
-        int rndAnswer = game.randomInt(20);
-        if(rndAnswer == 1 || game.randomInt(20) == 2)
+        if(game.randomInt(20) == 1 || game.randomInt(20) == 2)
         {
             if(fireTimer > 4)
             {
                 game.spawnBullet(x + (sprite.getWidth()/2) -4,
                                  y + (sprite.getHeight()/2) +7,
-                                 (byte)2,
-                                 (byte)0 );
+                                 2,
+                                 0 );
                 fireTimer = 0;
             }
         }

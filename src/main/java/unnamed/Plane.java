@@ -99,13 +99,12 @@ public final class Plane
     {
         if(this.y > 0)
         {
-            int rndAnswer = game.randomInt(15);
-            if(rndAnswer == 4)
+            if(game.randomInt(15) == 4)
             {
                 game.spawnBullet(x + (sprite.getWidth()/2),
                         y + (sprite.getHeight()/2),
-                        (byte)3,
-                        (byte)0 );
+                        3,
+                        0 );
             }
         }
     }

@@ -58,7 +58,7 @@ public final class ScoreStore implements RecordComparator
             }
                 else //if the rms is empty
             {
-                buffer = new String("0").getBytes();
+                buffer = "0".getBytes();
                 store.addRecord(buffer, 0, buffer.length);
                 //initial level is 0
                 level = 0;
@@ -244,8 +244,7 @@ public final class ScoreStore implements RecordComparator
         char[] charSequence = str.toCharArray();
 
         //define result temp
-        String entry = "";
-        StringBuffer sb = new StringBuffer(entry);
+        StringBuffer sb = new StringBuffer();
         Vector resultVect = new Vector();
 
         //loop through characters

@@ -68,16 +68,15 @@ public final class Ship
     private final void fire()
     {
         shotTimer++;
-        int rndAnswer = game.randomInt(20);
-        if(rndAnswer == 1 || game.randomInt(20) == 2)
+        if(game.randomInt(20) == 1 || game.randomInt(20) == 2)
         {
             if(shotTimer > 4)
             {
                 if(GameMidlet.soundEnabled) game.midlet.sounds.playSound("blast",1);
                 game.spawnBullet(x + (sprite.getWidth()/2) ,
                                  y + (sprite.getHeight()/2) + 5,
-                                 (byte)2,
-                                 (byte)0 );
+                                 2,
+                                 0 );
                 shotTimer = 0;
             }
             
