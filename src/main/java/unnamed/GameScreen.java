@@ -165,7 +165,7 @@ public final class GameScreen extends Canvas implements Runnable {
       player = null;
       player = new Player2(this);
 
-      // reset player bullets
+      // reset bullets
       for (int i = 0; i < bullets.length; i++) {
         bullets[i] = null;
       }
@@ -451,7 +451,7 @@ public final class GameScreen extends Canvas implements Runnable {
           // check level state
           checkLevelState();
 
-          // update player and player bullets
+          // update player and bullets
           if (player != null) {
             shotTimer++;
             if (!charging) {
@@ -796,7 +796,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
       }
 
-      // draw player bullets
+      // draw bullets
       for (int i = 0; i < bullets.length; i++) {
         if (bullets[i] != null) {
           bullets[i].paint(graphics);
