@@ -552,7 +552,7 @@ public final class GameScreen extends Canvas implements Runnable {
         helicopter = null;
         midlet.scoreStore.saveLevel(1);
         if (GameMidlet.soundEnabled) {
-          midlet.sounds.playSound("gameover", -1);
+          midlet.sounds.playSound("win", -1);
         }
         gameState = LEVEL_CLEARED;
       }

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.function.Supplier;
 
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class LevelsTest {
         game = Emulator.game();
         game.helicopterTimer = 0;
         shoot(() -> game.helicopter == null ? null : game.helicopter.sprite, GameScreen.LEVEL_CLEARED);
+        assertEquals(Player.STARTED, midlet.sounds.winPlayer.getState());
         assertEquals(1, midlet.scoreStore.loadLevel());
         assertTrue(screen(game).contains("OK"));
         await("the level-clear screen to settle", 5, () -> game.stateTicks >= 20);
