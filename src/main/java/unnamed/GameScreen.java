@@ -352,7 +352,7 @@ public final class GameScreen extends Canvas implements Runnable {
       if (playerCoverImage != null) {
         playerCoverImage = null;
       }
-      for (int i = 0; i > infoImages.length; i++) {
+      for (int i = 0; i < infoImages.length; i++) {
         if (infoImages[i] != null) {
           infoImages[i] = null;
         }

@@ -46,6 +46,7 @@ public class LevelsTest {
         assertEquals(2, game.level);
         assertEquals(100, game.energy);
         Emulator.leaveGame();
+        assertNull("info images released", game.infoImages[0]);
     }
 
     @Test
