@@ -245,6 +245,7 @@ public final class Enemy {
                    }
                    if(type == 1){
                             
+                         game.bonusScore ++;
                          if(game.bonusScore>= 5){
                             game.bombCount ++;
 

@@ -90,7 +90,11 @@ public class LevelsTest {
         assertTrue(game.bossPending);
         assertNull(game.boss);
         game.bossTimer = Math.min(game.bossTimer, bossDelay);
+        game.bonusScore = 0;
+        int bombs = game.bombCount;
         shoot(() -> game.boss == null ? null : game.boss.sprite, GameScreen.GAME_WON);
+        assertEquals("a bomb for every fifth hit on the boss (a power-up gives five)",
+                game.bossHits / 5 % 5, (game.bombCount - bombs) % 5);
         assertTrue(screen(game).contains("OK"));
         await("the win screen to settle", 5, () -> game.stateTicks >= 20);
         press(-6);
