@@ -126,7 +126,12 @@ public class GameMidlet extends MIDlet
             gameScreen.startLevel(startLevel); //start specified level
             display.setCurrent(gameScreen); //start game
         }
-        catch (Exception e) { }
+        catch (Exception e)
+        {
+            //the menu is already stopped: go back to it
+            System.out.println("error starting the game" + e);
+            callMenu(false);
+        }
 
         //reset score attribute
         score = 0;
